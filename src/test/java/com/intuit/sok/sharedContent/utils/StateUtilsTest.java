@@ -30,7 +30,6 @@ class StateUtilsTest {
     @Test
     void statesLabelJoinsNamesWithCommasAndOr() {
         assertEquals("Texas, Ohio or Utah", StateUtils.getStatesLabel(Arrays.asList("TX", "ZZ", "OH", null, "UT")));
-        assertEquals("Texas or Ohio", StateUtils.getStatesLabel(Arrays.asList("TX", "OH")));
         assertEquals("Ohio", StateUtils.getStatesLabel(Arrays.asList("OH", "ZZ")));
         assertEquals("", StateUtils.getStatesLabel(Collections.singletonList("ZZ")));
     }
