@@ -190,15 +190,15 @@ public class JsonNodeUtil {
 
     /**
      * Compares two field iterators as key-to-node maps. Both iterators are consumed and field
-     * order does not matter. A key present on one side only is compared against null.
+     * order does not matter. Both must hold the same keys, and each key's nodes must be equal.
      */
     private static boolean equals(final Iterator<Map.Entry<String, JsonNode>> fields1, final Iterator<Map.Entry<String, JsonNode>> fields2) {
         final boolean isEqual;
         final Map<String, JsonNode> o1Fields = entriesToMap(fields1);
         final Map<String, JsonNode> o2Fields = entriesToMap(fields2);
-        if (!o1Fields.keySet().containsAll(o2Fields.entrySet())) {
+        if (!o1Fields.keySet().containsAll(o2Fields.keySet())) {
             isEqual = (false);
-        } else if (!o2Fields.keySet().containsAll(o1Fields.entrySet())) {
+        } else if (!o2Fields.keySet().containsAll(o1Fields.keySet())) {
             isEqual = (false);
         } else if (!o1Fields.keySet().stream().filter(k -> k != null)
                 .allMatch(k -> equals(o1Fields.get(k), o2Fields.get(k)))) {
