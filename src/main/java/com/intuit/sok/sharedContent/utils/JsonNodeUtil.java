@@ -62,9 +62,9 @@ public class JsonNodeUtil {
     private static final Comparator<JsonNode> COMPARATOR = (o1, o2) -> {
         final int value;
         if (DataUtils.notExists(o1) && DataUtils.notExists(o2)) {
-            value = (0);
+            value = 0;
         } else if (DataUtils.notExists(o1) ^ DataUtils.notExists(o2)) {
-            value = (-1);
+            value = -1;
         } else {
             // Object fields are compared key by key through equals(JsonNode, JsonNode), so nested
             // objects recurse with this same comparator.
@@ -197,17 +197,17 @@ public class JsonNodeUtil {
         final Map<String, JsonNode> o1Fields = entriesToMap(fields1);
         final Map<String, JsonNode> o2Fields = entriesToMap(fields2);
         if (!o1Fields.keySet().containsAll(o2Fields.keySet())) {
-            isEqual = (false);
+            isEqual = false;
         } else if (!o2Fields.keySet().containsAll(o1Fields.keySet())) {
-            isEqual = (false);
+            isEqual = false;
         } else if (!o1Fields.keySet().stream().filter(k -> k != null)
                 .allMatch(k -> equals(o1Fields.get(k), o2Fields.get(k)))) {
-            isEqual = (false);
+            isEqual = false;
         } else if (!o2Fields.keySet().stream().filter(k -> k != null)
                 .allMatch(k -> equals(o1Fields.get(k), o2Fields.get(k)))) {
-            isEqual = (false);
+            isEqual = false;
         } else {
-            isEqual = (true);
+            isEqual = true;
         }
         return isEqual;
     }
@@ -279,18 +279,18 @@ public class JsonNodeUtil {
                 // exists.
                 final Optional<JsonNode> optional = asJsonNode(jsonNode, path);
                 if (DataUtils.exists(jsonNode.get(path))) {
-                    text = (jsonNode.get(path).asText());
+                    text = jsonNode.get(path).asText();
                 } else if (DataUtils.exists(jsonNode.findValue(path))) {
-                    text = (jsonNode.findValue(path).asText());
+                    text = jsonNode.findValue(path).asText();
                 } else {
                     if (!optional.isPresent()) {
                         text = null;
                     } else {
-                        text = (DataUtils.getPathValueAsString(jsonNode, path));
+                        text = DataUtils.getPathValueAsString(jsonNode, path);
                     }
                 }
             } else {
-                text = (DataUtils.getPathValueAsString(jsonNode, path));
+                text = DataUtils.getPathValueAsString(jsonNode, path);
             }
         } else {
             text = null;
@@ -645,10 +645,6 @@ public class JsonNodeUtil {
         final Map<UUID, JsonNode> originals = new TreeMap<>();
 
         private CloneLookup(final Collection<JsonNode> nodes) {
-            final Map<UUID, JsonNode> clones, originals;
-            clones = new TreeMap<>();
-            originals = new TreeMap<>();
-
             mapLookup(nodes);
         }
 
