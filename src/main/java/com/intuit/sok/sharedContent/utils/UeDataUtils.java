@@ -54,9 +54,7 @@ public class UeDataUtils {
      * @param data The FuegoData object.
      */
     public static void setMailingAddressTypeChoicesUEDataInMeF(FuegoData data) {
-        // This literal must stay equal to MEF_PATH_ADDRESS_TYPE, which the filtered overload
-        // writes to. Editing one of them alone would split the two writers across different paths.
-        DataUtils.setPathValue(data, "returns.IRS1040.calculatedUEData.assetMailingAddressTypeChoices", AddressUtils.getMailingAddressTypeChoices());
+        DataUtils.setPathValue(data, MEF_PATH_ADDRESS_TYPE, AddressUtils.getMailingAddressTypeChoices());
     }
 
     /**
@@ -64,9 +62,7 @@ public class UeDataUtils {
      * @param data The FuegoData object.
      */
     public static void setMonthChoicesUEDataInMeF(FuegoData data) {
-        // This literal must stay equal to MEF_PATH_MONTH_CHOICES, because changing the constant
-        // does not change this path.
-        DataUtils.setPathValue(data, "returns.IRS1040.calculatedUEData.monthChoices", DateUtils.getMonthChoices());
+        DataUtils.setPathValue(data, MEF_PATH_MONTH_CHOICES, DateUtils.getMonthChoices());
     }
 
     /**
@@ -105,7 +101,7 @@ public class UeDataUtils {
     public static void setStateChoicesInUeData(FuegoData data, String dataPath, Boolean includeMilitary, Boolean includePossessions) {
         // Military and possession entries are appended into this node in place. The written order
         // is states, then military, then possessions.
-        FuegoData UeData = AddressUtils.getStateChoices();
+        FuegoData stateChoices = AddressUtils.getStateChoices();
 
         // A null Boolean throws NullPointerException on unboxing, so callers must pass true or
         // false.
@@ -113,17 +109,17 @@ public class UeDataUtils {
             // The cast assumes the choices node is a JSON array. Any other node type throws
             // ClassCastException.
             ArrayNode military = (ArrayNode) AddressUtils.getMilitaryChoices().get();
-            ((ArrayNode) UeData.get()).addAll(military);
+            ((ArrayNode) stateChoices.get()).addAll(military);
         }
 
         if (includePossessions) {
             ArrayNode possessions = (ArrayNode) AddressUtils.getForeignPossessionChoices().get();
-            ((ArrayNode) UeData.get()).addAll(possessions);
+            ((ArrayNode) stateChoices.get()).addAll(possessions);
         }
 
         // This write runs only after both optional appends, so the path receives the combined
         // list.
-        DataUtils.setPathValue(data, dataPath, UeData);
+        DataUtils.setPathValue(data, dataPath, stateChoices);
     }
 
     /**
@@ -131,7 +127,6 @@ public class UeDataUtils {
      * @param data The FuegoData object.
      */
     public static void setLocalChoicesUEDataInMeF(FuegoData data) {
-        // This literal must stay equal to MEF_PATH_LOCAL_CHOICES.
-        DataUtils.setPathValue(data, "returns.IRS1040.calculatedUEData.assetLocalityChoices", AddressUtils.getLocalityChoices());
+        DataUtils.setPathValue(data, MEF_PATH_LOCAL_CHOICES, AddressUtils.getLocalityChoices());
     }
 }
