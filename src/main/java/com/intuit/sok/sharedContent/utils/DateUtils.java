@@ -26,7 +26,6 @@ public class DateUtils {
         // A new formatter per call, since SimpleDateFormat is not thread-safe. It uses the default
         // time zone.
         SimpleDateFormat  dateFormat = new SimpleDateFormat (datePattern);
-        String todayDateStr = dateFormat.format(new Date());
-        return todayDateStr;
+        return dateFormat.format(new Date());
     }
 }

@@ -134,7 +134,7 @@ public class MultipleCopyUtils {
             for (String eachPart : splitPath) {
 
                 // avoid adding delimiter in the first attempt
-                if (pathForInstance.toString().length() > 0) {
+                if (pathForInstance.length() > 0) {
                     pathForInstance.append(MEF_PATH_DELIMITER);
                 }
                 pathForInstance.append(eachPart);
@@ -150,7 +150,7 @@ public class MultipleCopyUtils {
 
             // return the last multi-copy path, or null if none was found
             int pathListSize = multiCopyPathList.size();
-            return (pathListSize > 0) ? multiCopyPathList.get(pathListSize - 1).toString() : null;
+            return (pathListSize > 0) ? multiCopyPathList.get(pathListSize - 1) : null;
         }
         // Returns an empty string, not null, when data or path is null. Null means only that no
         // prefix had a copy id.

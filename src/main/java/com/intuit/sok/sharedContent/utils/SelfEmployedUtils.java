@@ -266,8 +266,8 @@ public class SelfEmployedUtils {
 
         for (JsonNode miscExpense : miscExpenses) {
 
-            final String exspenseUuid = DataUtils.getPathValueAsString(miscExpense, REL_PATH_UUID);
-            final String trashPath = String.format(expensesListAbsPath, irs1040uuid, scheduleCUuid, exspenseUuid);
+            final String expenseUuid = DataUtils.getPathValueAsString(miscExpense, REL_PATH_UUID);
+            final String trashPath = String.format(expensesListAbsPath, irs1040uuid, scheduleCUuid, expenseUuid);
 
             // The misc entries stay in the array; only their paths are queued here.
             trash.add(trashPath); // add delete entry in the trash
@@ -373,8 +373,7 @@ public class SelfEmployedUtils {
             // Only the apply fields are blanked, so amount fields such as Gasoline keep their
             // values. The exception is ExpenseFinderVehicleId, whose amount and apply names are
             // the same.
-            String keyString = entry.getValue();
-            DataUtils.setPathValue(carTruckExpenseWorksheet, keyString, "");
+            DataUtils.setPathValue(carTruckExpenseWorksheet, entry.getValue(), "");
 
         }
 
@@ -444,9 +443,7 @@ public class SelfEmployedUtils {
 
         // Boolean.valueOf accepts only "true" in any letter case; null, empty, "1" or "Y" all give
         // false.
-        boolean isSEAndHomeAndBizSkuInd = Boolean.valueOf(SEAndHomeAndBizSkuInd);
-
-        return isSEAndHomeAndBizSkuInd;
+        return Boolean.valueOf(SEAndHomeAndBizSkuInd);
 
     }
 
