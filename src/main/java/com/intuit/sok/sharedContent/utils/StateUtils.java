@@ -95,24 +95,24 @@ public class StateUtils extends SharedContentUtils {
         }
         // Parse the state IDs
         for (JsonNode stateNode : stateListJson.get()) {
-            String idInFuego = DataUtils.getPathValueAsString(stateNode, "name");
-            if (stateName.equals(idInFuego)) {
+            String nameInFuego = DataUtils.getPathValueAsString(stateNode, "name");
+            if (stateName.equals(nameInFuego)) {
                 return DataUtils.getPathValueAsString(stateNode, "abbr");
             }
         }
 
         // Parse the state IDs from foriegn list
         for (JsonNode stateNode : foreignListJson.get()) {
-            String idInFuego = DataUtils.getPathValueAsString(stateNode, "name");
-            if (stateName.equals(idInFuego)) {
+            String nameInFuego = DataUtils.getPathValueAsString(stateNode, "name");
+            if (stateName.equals(nameInFuego)) {
                 return DataUtils.getPathValueAsString(stateNode, "abbr");
             }
         }
 
         // Parse the state IDs from military list
         for (JsonNode stateNode : militaryListJson.get()) {
-            String idInFuego = DataUtils.getPathValueAsString(stateNode, "name");
-            if (stateName.equals(idInFuego)) {
+            String nameInFuego = DataUtils.getPathValueAsString(stateNode, "name");
+            if (stateName.equals(nameInFuego)) {
                 return DataUtils.getPathValueAsString(stateNode, "abbr");
             }
         }
